@@ -1,0 +1,5 @@
+package ir.vellabex.clashofclansonline;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = true;
+}
