@@ -50,10 +50,11 @@ public class main extends Activity {
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 					notificationIntent, 0);
 
-			Notification notification = new Notification(icon, tickerText, when);
+			Notification notification = new Notification.Builder(context)
+					.setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+					.setContentTitle(contentTitle).setContentText(contentText)
+					.setContentIntent(contentIntent).build();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			notification.setLatestEventInfo(context, contentTitle, contentText,
-					contentIntent);
 
 			mNotificationManager.notify(1, notification);
 		}
