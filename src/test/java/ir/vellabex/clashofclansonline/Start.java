@@ -30,7 +30,7 @@ public class Start {
 		ViewGroup menus = activity.findViewById(R.id.linMenus);
 		for (int i = 0; i < menus.getChildCount(); i++) {
 			View item = menus.getChildAt(i);
-			if (menus.isShown() && item.isShown())
+			if (item.isShown())
 				System.out.println("Menu: " + context.getResources().getResourceEntryName(item.getId()));
 		}
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
