@@ -105,7 +105,7 @@ public class main extends Activity {
 								LaunchIntent
 										.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								LaunchIntent
-										.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+										.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 								startActivity(LaunchIntent);
 								timercode();
 								actived = true;
@@ -261,6 +261,7 @@ public class main extends Activity {
 	
 	// Brings the game back to the foreground once a minute.
 	public void timercode() {
+		t.cancel();
 		t=new Timer();
 		t.scheduleAtFixedRate(new TimerTask() {
 			@Override
@@ -271,7 +272,7 @@ public class main extends Activity {
 						Intent LaunchIntent = new Intent(myPackageMgr
 								.getLaunchIntentForPackage("com.supercell.clashofclans"));
 						LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+						LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						startActivity(LaunchIntent);
 					}
 				});

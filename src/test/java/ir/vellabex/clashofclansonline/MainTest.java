@@ -132,6 +132,7 @@ public class MainTest {
 		}
 		activity.t.cancel();
 		assertEquals(GAME, again.getComponent().getPackageName());
+		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
 	@Test
