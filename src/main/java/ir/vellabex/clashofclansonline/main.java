@@ -33,7 +33,7 @@ public class main extends Activity {
 		setContentView(R.layout.main);
 
 		SharedPreferences settings = getApplicationContext()
-				.getSharedPreferences("settings", 0);
+				.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		boolean nonotif = settings.getBoolean("nonotif", false);
 
 		if (!nonotif) {

@@ -1,6 +1,7 @@
 package ir.vellabex.clashofclansonline;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -14,7 +15,7 @@ public class nonotif extends Activity {
 		setContentView(R.layout.nonotif);
 
 		SharedPreferences settings = getApplicationContext()
-				.getSharedPreferences("settings", 0);
+				.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		settings.edit().putBoolean("nonotif", true).commit();
 
 		Intent intent = new Intent(Intent.ACTION_EDIT);
