@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -240,10 +239,8 @@ public class main extends Activity {
 		dialog.show();
 	}
 
-	protected boolean isAppInstalled(String uri) {
-		Intent mIntent = getPackageManager().getLaunchIntentForPackage(uri);
-		boolean isInstalled = mIntent != null;
-		return isInstalled;
+	protected boolean isAppInstalled(String packageName) {
+		return getPackageManager().getLaunchIntentForPackage(packageName) != null;
 	}
 
 	@Override
@@ -268,8 +265,7 @@ public class main extends Activity {
 			public void run() {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						PackageManager myPackageMgr = getPackageManager();
-						Intent LaunchIntent = new Intent(myPackageMgr
+						Intent LaunchIntent = new Intent(getPackageManager()
 								.getLaunchIntentForPackage("com.supercell.clashofclans"));
 						LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
